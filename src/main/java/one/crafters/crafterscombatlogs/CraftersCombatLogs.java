@@ -1,7 +1,15 @@
 package one.crafters.crafterscombatlogs;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+
 import net.dv8tion.jda.api.JDA;
 import net.dv8tion.jda.api.JDABuilder;
+import net.dv8tion.jda.api.requests.RestConfig;
+import net.dv8tion.jda.api.utils.SessionControllerAdapter;
+import net.dv8tion.jda.api.utils.data.DataObject;
 
 import one.crafters.crafterscombatlogs.events.PetKillListener;
 import one.crafters.crafterscombatlogs.events.PlayerCombatLogs;
@@ -38,6 +46,23 @@ public final class CraftersCombatLogs extends JavaPlugin {
         if (discordToken != null && !discordToken.equals("YOUR_DISCORD_BOT_TOKEN")) {
             try {
                 JDABuilder builder = JDABuilder.createDefault(discordToken);
+                // Unset means Discord itself. JDA 5 takes its gateway from the session controller,
+                // not from the API, so the gateway is asked of the same API.
+                String apiUrl = getConfig().getString("settings.discord-api-url");
+                if (apiUrl != null) {
+                    RestConfig restConfig = new RestConfig().setBaseUrl(apiUrl);
+                    builder.setRestConfig(restConfig);
+                    builder.setSessionController(new SessionControllerAdapter() {
+                        @Override
+                        public String getGateway() {
+                            try (InputStream in = new URL(restConfig.getBaseUrl() + "gateway").openStream()) {
+                                return DataObject.fromJson(in).getString("url");
+                            } catch (IOException e) {
+                                throw new UncheckedIOException(e);
+                            }
+                        }
+                    });
+                }
                 discordBot = builder.build();
                 getLogger().info("Discord bot connected successfully.");
             } catch (Exception e) {
