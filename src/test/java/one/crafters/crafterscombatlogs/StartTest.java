@@ -17,7 +17,13 @@ import one.crafters.crafterscombatlogs.events.PlayerCombatLogs;
 import one.crafters.crafterscombatlogs.events.PlayerDeaths;
 import one.crafters.crafterscombatlogs.events.TotemPop;
 
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.craftbukkit.CraftPlayer;
 import org.bukkit.craftbukkit.CraftServer;
+import org.bukkit.craftbukkit.CraftWorld;
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -78,5 +84,18 @@ class StartTest {
         assertTrue(logged.messages.contains("Failed to log in to the Discord bot. Please check your token."));
         assertFalse(plugin.isEnabled());
         assertTrue(plugin.getServer().getPluginManager().getListeners(plugin).isEmpty());
+    }
+
+    @Test
+    void deathCardForUnheldChannelWarnsAndPostsNothing() throws Exception {
+        plugin = Example.start(root.toFile(), discord, Example.TOKEN, 42L);
+        JDA bot = plugin.getDiscordBot().awaitReady();
+        Player steve = new CraftPlayer("Steve", new Location(new CraftWorld("world", World.Environment.NORMAL), 0, 64, 0), 20);
+
+        plugin.getServer().getPluginManager().callEvent(new PlayerDeathEvent(steve, "Steve fell"));
+
+        assertTrue(logged.messages.contains("The configured Discord channel ID is invalid."));
+        bot.getTextChannelById(Example.CHANNEL_ID).sendMessage("after the death").queue();
+        assertEquals("after the death", discord.nextMessage().getString("content"));
     }
 }
