@@ -91,7 +91,7 @@ public class DiscordStandIn {
             answer = ours ? botUser() : DataObject.empty().put("message", "401: Unauthorized").put("code", 0);
             status = ours ? 200 : 401;
         } else if (route.equals("GET gateway")) {
-            answer = DataObject.empty().put("url", "ws://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + gateway.getPort());
+            answer = DataObject.empty().put("url", gateway.url());
         } else if (route.equals("POST channels/" + channelId + "/messages")) {
             byte[] body = exchange.getRequestBody().readAllBytes();
             messages.add(DataObject.fromJson(body));
@@ -122,6 +122,10 @@ public class DiscordStandIn {
             super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         }
 
+        String url() {
+            return "ws://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort();
+        }
+
         @Override
         public void onStart() {
             started.countDown();
@@ -143,10 +147,9 @@ public class DiscordStandIn {
             } else if (op == 2 && !token.equals(payload.getObject("d").getString("token"))) {
                 socket.close(4004, "Authentication failed.");
             } else if (op == 2) {
-                String url = "ws://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort();
                 dispatch(socket, "READY", DataObject.empty().put("v", 10).put("user", botUser())
                         .put("guilds", DataArray.empty().add(DataObject.empty().put("id", Long.toString(guildId)).put("unavailable", true)))
-                        .put("session_id", "stand-in").put("resume_gateway_url", url).put("private_channels", DataArray.empty()));
+                        .put("session_id", "stand-in").put("resume_gateway_url", url()).put("private_channels", DataArray.empty()));
                 dispatch(socket, "GUILD_CREATE", guild());
             }
         }
