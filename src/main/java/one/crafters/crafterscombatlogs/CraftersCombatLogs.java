@@ -80,6 +80,13 @@ public final class CraftersCombatLogs extends JavaPlugin {
         getLogger().info("CraftersCombatLogs has been enabled.");
     }
 
+    @Override
+    public void onDisable() {
+        if (discordBot != null) {
+            discordBot.shutdown();
+        }
+    }
+
     public JDA getDiscordBot() {
         return discordBot;
     }

@@ -6,6 +6,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.dv8tion.jda.api.EmbedBuilder;
 import net.dv8tion.jda.api.JDA;
@@ -37,7 +38,7 @@ public class PlayerCombatLogs implements Listener {
      */
     FileConfiguration config = CraftersCombatLogs.getInstance().getConfig();
     private static final String HEAD_URL = "https://mc-heads.net/avatar/";
-    private final Map<Player, Long> pvpFightMessages = new HashMap<>();
+    private final Map<Player, Long> pvpFightMessages = new WeakHashMap<>();
 
     @EventHandler
     public void onDamageOpponent(EntityDamageByEntityEvent e) {

@@ -16,6 +16,7 @@ import net.dv8tion.jda.api.entities.channel.concrete.TextChannel;
 
 import one.crafters.crafterscombatlogs.CraftersCombatLogs;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.text.WordUtils;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -113,8 +114,9 @@ public class PlayerDeaths implements Listener {
                 int totalQuantity = entry.getValue();
                 inventoryContentsBuilder.append(itemName).append(": ").append(totalQuantity).append("\n");
             }
-            // trim() drops the final newline. The field is left out when nothing was counted.
-            embedBuilder.addField("Inventory Contents", inventoryContentsBuilder.toString().trim(), false);
+            // trim() drops the final newline. The field is left out when nothing was counted. A
+            // field holds at most 1024 characters, so a longer list is cut and ends in "...".
+            embedBuilder.addField("Inventory Contents", StringUtils.abbreviate(inventoryContentsBuilder.toString().trim(), MessageEmbed.VALUE_MAX_LENGTH), false);
         }
 
         if (!shulkerContents.isEmpty()) {
@@ -124,7 +126,7 @@ public class PlayerDeaths implements Listener {
                 int totalQuantity = entry.getValue();
                 shulkerContentsBuilder.append(itemName).append(": ").append(totalQuantity).append("\n");
             }
-            embedBuilder.addField("Shulker Box Contents", shulkerContentsBuilder.toString().trim(), false);
+            embedBuilder.addField("Shulker Box Contents", StringUtils.abbreviate(shulkerContentsBuilder.toString().trim(), MessageEmbed.VALUE_MAX_LENGTH), false);
         }
     }
 

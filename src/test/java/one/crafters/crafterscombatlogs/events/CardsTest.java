@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import net.dv8tion.jda.api.entities.MessageEmbed;
 import net.dv8tion.jda.api.utils.data.DataArray;
 import net.dv8tion.jda.api.utils.data.DataObject;
 
@@ -151,6 +152,14 @@ class CardsTest {
         assertEquals("35 ms / 20.0", card.get("Ping / TPS"));
         assertEquals(Set.of("Cobblestone: 74", "Diamond Sword: 1"), lines(card.get("Inventory Contents")));
         assertEquals(Set.of("Golden Apple: 12", "Ender Pearl: 16"), lines(card.get("Shulker Box Contents")));
+
+        // Shulker boxes holding more kinds than a field's 1024 characters can list.
+        ItemStack[] kinds = Arrays.stream(Material.values()).filter(kind -> kind != Material.AIR && kind != Material.SHULKER_BOX)
+                .map(kind -> new ItemStack(kind, 64)).toArray(ItemStack[]::new);
+        steve.getInventory().setItem(8, Example.shulkerBox(Arrays.copyOfRange(kinds, 0, 27)));
+        steve.getInventory().setItem(10, Example.shulkerBox(Arrays.copyOfRange(kinds, 27, kinds.length)));
+        fire(new PlayerDeathEvent(steve, "Steve fell from a high place"));
+        assertEquals(MessageEmbed.VALUE_MAX_LENGTH, nextEmbed().get("Shulker Box Contents").length());
     }
 
     @Test
