@@ -176,7 +176,7 @@ public class PlayerDeaths implements Listener {
                         .setAuthor("Crafter's Combat Logs | Death Card", "https://wiki.pvpserver.example/wiki/Plugin_Guide", "https://pvpserver.example/img/icon.png")
                         .addField("Player:", messageEmbed.getAuthor().getName(), true)
                         .addField("Cause of Death:", messageEmbed.getDescription(), false)
-                        .setThumbnail("https://mc-heads.net/avatar/" + messageEmbed.getAuthor().getName() + ".png")
+                        .setThumbnail(HEAD_URL + messageEmbed.getAuthor().getName() + ".png")
                         .setFooter("Time of Death: " + formatInstant(Instant.now()));
                 // Fields are copied in their original order with their inline flags.
                 for (MessageEmbed.Field field : messageEmbed.getFields()) {
