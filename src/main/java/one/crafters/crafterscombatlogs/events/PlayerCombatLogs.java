@@ -169,9 +169,6 @@ public class PlayerCombatLogs implements Listener {
             return;
         }
         String timestamp = lastAttackParts[0];
-        String attackerName = lastAttackParts[1];
-        String damageAmount = lastAttackParts[3];
-        String victimName = lastAttackParts[4];
         String newAttackInfo = String.format("[%s] %s did %s damage to %s.", timestamp, attacker.getName(), (int) Math.round(damage), victim.getName());
         String updatedMessageContent = previousMessageContent.replace(lastAttackInfo, lastAttackInfo + "\n" + newAttackInfo);
 

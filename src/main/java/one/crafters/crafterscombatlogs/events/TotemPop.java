@@ -26,7 +26,6 @@ public class TotemPop implements Listener {
 
     private FileConfiguration config = CraftersCombatLogs.getInstance().getConfig();
     public void onDeath(PlayerDeathEvent e) {
-        Player victim = e.getEntity();
     }
 
     private String formatInstant(Instant instant) {
